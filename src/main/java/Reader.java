@@ -117,7 +117,7 @@ public class Reader extends PrettyScreen {
     int currentY = nextY;
     for (int i = 0; i < textRows.size(); i++) {
       FormattedTextLine currentLine = (FormattedTextLine) textRows.elementAt(i);
-      nextY += currentLine.getHeight();
+      nextY += currentLine.getHeight() + interline;
   
       if (nextY >= 0 && currentY < pageheight) {
         currentLine.paint(g, (currentY + headerHeight));

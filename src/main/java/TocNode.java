@@ -92,7 +92,7 @@ public class TocNode {
     index = currentParent.getChildren().indexOf(currentNode);
     if (index >= 0) {
       // if there are more children in the current parent
-      if (index < currentParent.getChildren().size() - 2) {
+      if (index < currentParent.getChildren().size() - 1) {
         // then return it
         currentNode = (TocNode) currentParent.getChildren().elementAt(index + 1);
         if (currentNode != null && !currentNode.getPath().endsWith("xml")) {
@@ -106,7 +106,7 @@ public class TocNode {
         TocNode grandparentNode = currentParent.parent;
         if (grandparentNode != null) {
           index = grandparentNode.getChildren().indexOf(currentParent);
-          if (index < grandparentNode.getChildren().size() - 2) {
+          if (index < grandparentNode.getChildren().size() - 1) {
             currentNode = (TocNode) grandparentNode.getChildren().elementAt(index + 1);
             if (currentNode != null && !currentNode.getPath().endsWith("xml")) {
               currentNode = (TocNode) currentNode.getChildren().elementAt(0);

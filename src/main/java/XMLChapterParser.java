@@ -240,8 +240,9 @@ private void parseTheHeading() {
 
 private String getEnclosedTextExcluding(String source, String testString, String excludingTag) {
   String returnString = null;
+  int headingEnd = source.indexOf(testString, currentPointer);
   int foundSpot = source.indexOf("<" + excludingTag, currentPointer);
-  if (foundSpot > 0) {
+  if (foundSpot > 0 && foundSpot < headingEnd) {
       int foundEnd = source.indexOf(">", foundSpot);
       String excludingString = "</" + excludingTag + ">";
       int foundNext = source.indexOf("</" + excludingTag, foundSpot);
@@ -255,6 +256,7 @@ private String getEnclosedTextExcluding(String source, String testString, String
       foundSpot = source.indexOf(testString, currentPointer);
       returnString = source.substring ( currentPointer, foundSpot);
   }
+  currentPointer = headingEnd + testString.length();
   return returnString;
 }
 
