@@ -50,6 +50,7 @@ public class KeypadJobsTest {
     phone.key(Phone.LEFT);
     assertList("Mga Kasulatan", "Genesis");
     phone.key(KEY_5);
+    assertList("Mga Kasulatan: Genesis", "1");
     phone.key(KEY_4);
     assertList("Mga Kasulatan", "Genesis");
     phone.command("Piliin");
@@ -57,9 +58,11 @@ public class KeypadJobsTest {
     phone.key(Phone.CLEAR);
     assertList("Mga Kasulatan", "Genesis");
     phone.key(KEY_6);
+    assertList("Mga Kasulatan: Genesis", "1");
     phone.command("Bumalik");
     assertList("Mga Kasulatan", "Genesis");
     phone.key(Phone.RIGHT);
+    assertList("Mga Kasulatan: Genesis", "1");
     phone.key(-11); // a maker's clear key
     assertList("Mga Kasulatan", "Genesis");
     assertFalse(phone.destroyed());
