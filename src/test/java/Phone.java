@@ -63,7 +63,7 @@ public class Phone {
     sync();
   }
 
-  /** Puts the finger down at y, moves it to toY in steps over the given time, and lifts it there. */
+  /** Puts the finger down at y and moves it to toY in steps over the given time, lifting it there if asked. */
   public void swipe(int y, int toY, long millis, boolean lift) {
     display.pointerPressed(20, y);
     for (int step = 1; step <= 4; step++) {
