@@ -17,8 +17,8 @@ public class ChapterParserTest {
     phone = new Phone(Phone.KEYPAD);
   }
 
-  private static Vector rows(String file) {
-    return new Reader("Test", false, "Test", file, phone.canvas, false).textRows;
+  private static Reader open(String file) {
+    return new Reader("Test", false, "Test", file, phone.canvas, false);
   }
 
   private static String text(FormattedTextLine row) {
@@ -47,12 +47,12 @@ public class ChapterParserTest {
   @Test
   public void headingsShowOnceWithTheirReference() {
     assertEquals(Arrays.asList(new String[] {"Title", "First heading", "1 First verse.", "Second heading (Mat 1:1)", "2 Second verse."}),
-        texts(rows("parser/headings.xml")));
+        texts(open("parser/headings.xml").textRows));
   }
 
   @Test
   public void notesMarkersItalicsParagraphsAndLinesFittedToTheWidth() {
-    Reader reader = new Reader("Test", false, "Test", "parser/tags.xml", phone.canvas, false);
+    Reader reader = open("parser/tags.xml");
     Vector rows = reader.textRows;
     List texts = texts(rows);
     assertEquals(Arrays.asList(new String[] {"A note", "1 The marker", "2 Before slanted after.", "A paragraph."}), texts.subList(0, 4));
