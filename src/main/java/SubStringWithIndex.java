@@ -56,7 +56,7 @@ public class SubStringWithIndex {
         
         attribute = textInQuotes(textIn);
 
-        int endTagIndex = textIn.indexOf('>', attributeIndex);
+        int endTagIndex = textIn.indexOf('>');
 
         String closingTagstring = "</"+tag+">";
         int closingTagIndex = textIn.indexOf(closingTagstring);
@@ -66,7 +66,7 @@ public class SubStringWithIndex {
             return true;
         }
 
-        startTagIndex = startTagIndex+1;
+        startTagIndex = endTagIndex+1;
         if (startTagIndex < closingTagIndex) {
             text = textIn.substring(startTagIndex, closingTagIndex);
             index = closingTagIndex + closingTagstring.length()+attributeIndex;

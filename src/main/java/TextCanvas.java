@@ -384,7 +384,9 @@ public class TextCanvas extends Canvas implements Runnable, CommandListener {
                     this.repaint();
                 } else if (c.getLabel().equals(backName)) {
                     if (tocScreen != null) {
-                        tocScreen.keyPressed(-8);
+                        if (tocScreen.keyPressed(-8)) {
+                            RootListener.getInstance().bailOutWithoutReason();
+                        }
                         this.repaint();
                     }
                 }

@@ -36,7 +36,7 @@ public class UILanguage {
 	}
  
    private String getValueForTag(String inputString, String tag) {
-     String returnString = "";
+     String returnString = null;
      String startTag = "<" + tag + ">";
      String endTag = "</" + tag + ">";
      int startTagLocation = inputString.indexOf(startTag);

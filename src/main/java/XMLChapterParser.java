@@ -354,8 +354,13 @@ private void addFormmattedTextLines(String text, int flags) {
          if (tokenWidth + rowWidth > width && tokenWidth > width - 40) {
            //handle the case of a really really big word
            // alas -- we need to find a way to NOT split the words in the middle
+                if (currentRowText.length() > 0) {
+                    currentTextLine.addTextChunkToLine(currentRowText.toString() + spaceChar, currentTextX,width,true, flags);
+                    currentTextX = currentTextLine.getLineLength();
+                }
                 currentRowText.setLength(0);
                 rowWidth = handleSuperWideWords(currentToken, tokenWidth, rowWidth, width, font, flags);
+                currentTextX += rowWidth + whitespaceWidth;
 
         } else {
 

@@ -74,4 +74,23 @@ public class ChapterParserTest {
       assertTrue(((FormattedTextLine) rows.elementAt(i)).getLineLength() <= reader.width);
     }
   }
+
+  /** Job 4: a word wider than a row, after other words of its verse and before more. */
+  @Test
+  public void aWordWiderThanTheRowLosesNoWordAndOverlapsNone() {
+    Vector rows = open("parser/wide.xml").textRows;
+    StringBuffer words = new StringBuffer();
+    for (int i = 0; i < rows.size(); i++) {
+      Vector chunks = ((FormattedTextLine) rows.elementAt(i)).chunks;
+      int end = 0;
+      for (int j = 0; j < chunks.size(); j++) {
+        FormattedTextLineChunk chunk = (FormattedTextLineChunk) chunks.elementAt(j);
+        assertTrue(chunk.text + " overlaps", chunk.startingPixelX >= end);
+        end = chunk.startingPixelX + FormattedTextLine.getFontBasedOnChunkFlags(chunk.flags, phone.canvas).stringWidth(chunk.text.trim());
+        words.append(chunk.text);
+      }
+    }
+    assertTrue(rows.size() > 2);
+    assertEquals("1HecalledMahershalalhashbazmahershalalhashbazbyname.", words.toString().replace(" ", ""));
+  }
 }

@@ -194,6 +194,16 @@ public class KeypadJobsTest {
     assertTrue(phone.destroyed());
   }
 
+  /** Job 9 by the Back command. */
+  @Test
+  public void backCommandPastTheRootExits() {
+    phone.keys(new int[] {Phone.DOWN, Phone.FIRE});
+    phone.command("Bumalik");
+    assertFalse(phone.destroyed());
+    phone.command("Bumalik");
+    assertTrue(phone.destroyed());
+  }
+
   /** Job 10. */
   @Test
   public void infoOpensTheInfoPage() {
