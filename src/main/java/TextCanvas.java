@@ -22,7 +22,7 @@ public class TextCanvas extends Canvas implements Runnable, CommandListener {
     private int blueTextColor = 0xaf;
     private int labelTextColor = 0xcfcf00;
     private int LabelBackGroundColor = 0x5f;
-    private int currentState = 0;
+    private int currentState = AppState.STATE_INIT;
     private int highlightedBackGroundColor = 0xefefaf;
     private int highlightedColor = 0;
     private TocNode currentNode;
@@ -33,7 +33,7 @@ public class TextCanvas extends Canvas implements Runnable, CommandListener {
     private final static double xFlingVelocity = .2;
     private final static double yFlingVelocity = .2;
     private Font font = Font.getDefaultFont();
-    private long firstTouchTime = (long)0;
+    private long firstTouchTime = 0;
     private double currentVelocity = 0; //rate at which screen is moving
     private double currentMinimumVelocity = 2; //rate below which scroller will stop
     private double currentAcceleration = .04;
@@ -56,15 +56,15 @@ public class TextCanvas extends Canvas implements Runnable, CommandListener {
         l.append("Hello World", null);
 
         switch(currentState) {
-            case 0:
+            case AppState.STATE_INIT:
                 break;
-            case 1:
+            case AppState.STATE_TOC:
                 tocScreen.paint(g);
                 break;
-            case 2 :
+            case AppState.STATE_READER :
                 reader.paint(g);
                 break;
-            case 3:
+            case AppState.STATE_OPTIONS:
                 optionsScreen.paint(g);
                 break;
             default:
@@ -88,7 +88,7 @@ public class TextCanvas extends Canvas implements Runnable, CommandListener {
         this.addCommand(selectCommand);
         this.addCommand(backCommand);
         tocScreen = new TableOfContentsScreen("toc.xml", this);
-        currentState = 1;
+        currentState = AppState.STATE_TOC;
     }
 
     public boolean isTouchEnabled() {
@@ -148,10 +148,10 @@ public class TextCanvas extends Canvas implements Runnable, CommandListener {
         firstTouchTime = System.currentTimeMillis();
 
         switch(currentState){
-        case 1:
+        case AppState.STATE_TOC:
             tocScreen.pointerPressed(x, y);
             break;
-        case 2 :
+        case AppState.STATE_READER :
             if (reader != null) {
                 reader.pointerPressed(x, y);
             }
@@ -177,11 +177,11 @@ public class TextCanvas extends Canvas implements Runnable, CommandListener {
     public void pointerReleased(int x, int y) {
 
         switch(currentState){
-        case 1:
+        case AppState.STATE_TOC:
             tocScreen.scrollBy(currentVelocity);
             tocScreen.pointerReleased(x,y);
             break;
-        case 2 :
+        case AppState.STATE_READER :
             if( reader != null && reader.pointerReleased(x,y)){
                 if (timer != null) {
                     timer.cancel();
@@ -210,7 +210,7 @@ public class TextCanvas extends Canvas implements Runnable, CommandListener {
         }
 
         //determine which direction we need to flip the screen
-        if (currentState == 2) {
+        if (currentState == AppState.STATE_READER) {
             if (reader.checkFlingToOtherChapter(relativeVelocityY) == -1) {
                 getPreviousNode();
                 return;
@@ -233,10 +233,10 @@ public class TextCanvas extends Canvas implements Runnable, CommandListener {
 
     private void scrollBy(double currentVelocity) {
         switch (currentState) {
-            case 1:
+            case AppState.STATE_TOC:
                 tocScreen.scrollBy(currentVelocity);
                 break;
-            case 2:
+            case AppState.STATE_READER:
                 if (reader != null) {
 
                     reader.scrollBy(currentVelocity);
@@ -294,26 +294,26 @@ public class TextCanvas extends Canvas implements Runnable, CommandListener {
 
     public void returnFromReader() {
         reader = null;
-        currentState = 1;
+        currentState = AppState.STATE_TOC;
     }
 
     protected void handleKey(int keyCode) {
         switch (currentState) {
-            case 1:
+            case AppState.STATE_TOC:
                 if (tocScreen.keyPressed(keyCode)) {
                     RootListener.getInstance().bailOutWithoutReason();
 
                 }
                 break;
-            case 0:
+            case AppState.STATE_INIT:
 
                 break;
-            case 2:
+            case AppState.STATE_READER:
                 if (reader.keyPressed(keyCode)) {
                     returnFromReader();
                 }
                 break;
-            case 3:
+            case AppState.STATE_OPTIONS:
                 if (optionsScreen.keyPressed(keyCode)) {
                     currentState = optionsScreen.getPreviousAppState();
                     optionsScreen = null;
@@ -341,7 +341,7 @@ public class TextCanvas extends Canvas implements Runnable, CommandListener {
     public boolean makeNewReaderScreen(TocNode node, boolean fromRightArrow) {
         currentNode = node;
         reader = new Reader(node.getBigLabel(), false, node.getLabel(), node.getFullPath(), this, fromRightArrow);
-        currentState = 2;
+        currentState = AppState.STATE_READER;
         if (reader == null) {
             return false;
         }
@@ -378,7 +378,7 @@ public class TextCanvas extends Canvas implements Runnable, CommandListener {
     public void commandAction(Command c, Displayable d) {
 
         switch (currentState) {
-            case 1:
+            case AppState.STATE_TOC:
                 if (c.getLabel().equals(selectName)) {
                     tocScreen.keyPressed(-5);
                     this.repaint();
@@ -391,7 +391,7 @@ public class TextCanvas extends Canvas implements Runnable, CommandListener {
                     }
                 }
                 break;
-            case 2:
+            case AppState.STATE_READER:
                 if (reader == null) {
                     break;
                 }
@@ -400,7 +400,7 @@ public class TextCanvas extends Canvas implements Runnable, CommandListener {
                     this.repaint();
                 }
                 break;
-            case 3:
+            case AppState.STATE_OPTIONS:
                 break;
             default:
                 break;
