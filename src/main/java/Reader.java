@@ -18,7 +18,7 @@ public class Reader extends PrettyScreen {
     super(newLabel, smallLabel, canvasIn);
     canLeaveWithALeftKey = inWithARightKey;
 
-    new XMLChapterParser(filename, 0, canvas, this, width);
+    new XMLChapterParser(filename, XMLChapterParser.TYPE_CHAPTER, canvas, this, width);
     calculateRowsBasedOnCurrentPage();
     textRowsLoaded = true;
     if (displayAtEnd) {
@@ -255,7 +255,7 @@ public class Reader extends PrettyScreen {
     case Canvas.KEY_NUM3:
       canvas.getPreviousNode();
       break;
-    case 57:
+    case Canvas.KEY_NUM9:
       canvas.getNextNode();
       break;
     }

@@ -126,14 +126,14 @@ private void parseTheHeading() {
           int nextTagHash = nextTag.hashCode();
           if (nextTagHash == VERSE) {
              XMLAttribute xma = (XMLAttribute) currentAttributes.elementAt(0);
-             dealWithTextChunk(xma.value + "  ",0x81);
+             dealWithTextChunk(xma.value + "  ", FormattedText.FLAG_BOLD | FormattedText.FLAG_SIZE_MEDIUM);
              String verseText = getTextToNextTag();
-             dealWithTextChunk(verseText, 0x80);
+             dealWithTextChunk(verseText, FormattedText.FLAG_SIZE_MEDIUM);
                 continue;
           }
           if (nextTagHash == DATA) {
              String dataText = getTextToNextTag();
-             dealWithTextChunk(dataText, 0x80);
+             dealWithTextChunk(dataText, FormattedText.FLAG_SIZE_MEDIUM);
                 continue;
           }
           if (nextTagHash == VERSE_END) {
@@ -147,16 +147,16 @@ private void parseTheHeading() {
           if (nextTagHash == TITLE) {
               checkForExtraTitleInsertion();
               String titleText = getEnclosedText( TITLE_STRING );
-              dealWithTextChunk(titleText, 0x101);
+              dealWithTextChunk(titleText, FormattedText.FLAG_BOLD | FormattedText.FLAG_SIZE_LARGE);
               addLineFeed();
               continue;
           }
           if (nextTagHash == SUB_TITLE) {
               String titleText = getEnclosedText( SUB_TITLE_STRING );
-              dealWithTextChunk(titleText, 0x82);
+              dealWithTextChunk(titleText, FormattedText.FLAG_ITALIC | FormattedText.FLAG_SIZE_MEDIUM);
               addLineFeed();
 
-              currentTextLine.addTextChunkToLine(" ", currentTextX,100,true, 0);
+              currentTextLine.addTextChunkToLine(" ", currentTextX,100,true, FormattedText.FLAG_PLAIN);
               addLineFeed();
 
               continue;
@@ -168,24 +168,24 @@ private void parseTheHeading() {
           if (nextTagHash == ALT_SUB_TITLE) {
               String titleText = getEnclosedText( ALT_SUB_TITLE_STRING );
               addLineFeed();
-              dealWithTextChunk(titleText, 0x83);
+              dealWithTextChunk(titleText, FormattedText.FLAG_BOLD | FormattedText.FLAG_ITALIC | FormattedText.FLAG_SIZE_MEDIUM);
 
-              currentTextLine.addTextChunkToLine(" ", currentTextX,100,true, 0);
+              currentTextLine.addTextChunkToLine(" ", currentTextX,100,true, FormattedText.FLAG_PLAIN);
               addLineFeed();
 
               continue;
           }
           if (nextTagHash == ITALICS) {
               String verseText = getEnclosedText( ITALICS_STRING );
-              dealWithTextChunk(verseText + " ", 0x82);
+              dealWithTextChunk(verseText + " ", FormattedText.FLAG_ITALIC | FormattedText.FLAG_SIZE_MEDIUM);
               String dataText = getTextToNextTag();
               if (dataText != null && dataText.length() > 0) {
-                  dealWithTextChunk(" ", 0x80);
-                  dealWithTextChunk(" " + dataText, 0x80);
+                  dealWithTextChunk(" ", FormattedText.FLAG_SIZE_MEDIUM);
+                  dealWithTextChunk(" " + dataText, FormattedText.FLAG_SIZE_MEDIUM);
               } else {
                   addLineFeed();
 
-                  currentTextLine.addTextChunkToLine(" ", currentTextX,100,true, 0);
+                  currentTextLine.addTextChunkToLine(" ", currentTextX,100,true, FormattedText.FLAG_PLAIN);
                   addLineFeed();
 
               }
@@ -193,10 +193,10 @@ private void parseTheHeading() {
           }
           if (nextTagHash == HEADINGS) {
               String verseText = getEnclosedTextExcluding(headingString, HEADINGS_STRING, REFERENCE_STRING );
-              dealWithTextChunk(verseText, 0x82);
+              dealWithTextChunk(verseText, FormattedText.FLAG_ITALIC | FormattedText.FLAG_SIZE_MEDIUM);
               addLineFeed();
 
-              currentTextLine.addTextChunkToLine(" ", currentTextX,100,true, 0);
+              currentTextLine.addTextChunkToLine(" ", currentTextX,100,true, FormattedText.FLAG_PLAIN);
               addLineFeed();
               continue;
           }
@@ -228,7 +228,7 @@ private void parseTheHeading() {
           if (dataText != null) {
             dataText = dataText.replace('\n',' ');
             dataText = dataText.replace('\r',' ');
-            dealWithTextChunk(dataText, 0x80);
+            dealWithTextChunk(dataText, FormattedText.FLAG_SIZE_MEDIUM);
           }
        }
     }
