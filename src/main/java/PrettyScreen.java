@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -42,7 +41,7 @@ public class PrettyScreen {
       interline   = 4;
     }
 
-    if (font.stringWidth(bigLabel) > ((Canvas) canvas).getWidth()) {
+    if (font.stringWidth(bigLabel) > canvas.getWidth()) {
       drawingLabel = smallLabel;
     } else {
       drawingLabel = bigLabel;
@@ -51,15 +50,15 @@ public class PrettyScreen {
     // if the label is still too wide, truncate it and add an ellipsis
     int testWidth = labelFont.stringWidth(drawingLabel);
 
-    int neededWidth = ((Canvas) canvas).getWidth();
-    if (testWidth > ((Canvas) canvas).getWidth()) {
+    int neededWidth = canvas.getWidth();
+    if (testWidth > canvas.getWidth()) {
       int currentLength = drawingLabel.length();
       String elipsis = "...";
       int elipsisWidth = labelFont.stringWidth(elipsis);
       neededWidth = neededWidth - elipsisWidth;
       
       // a wild guess
-      int currentGuess = ((Canvas) canvas).getWidth() * currentLength / testWidth - 2;
+      int currentGuess = canvas.getWidth() * currentLength / testWidth - 2;
 
       testWidth = labelFont.stringWidth(drawingLabel.substring(0,currentGuess));
       while (testWidth > neededWidth){
@@ -70,8 +69,8 @@ public class PrettyScreen {
     }
     
     headerHeight = font.getHeight() + interline + interline;
-    width = ((Canvas) canvas).getWidth() - (leftBorder * 2);
-    pageheight =  ((Canvas) canvas).getHeight() - headerHeight;
+    width = canvas.getWidth() - (leftBorder * 2);
+    pageheight =  canvas.getHeight() - headerHeight;
 
   }
 
@@ -86,16 +85,16 @@ public class PrettyScreen {
     int spaceOnSidesOfButtons = 5;
 
     // fill in the soft buttons
-    g.fillRect(0, ((Canvas) canvas).getHeight() - softButtonHeight, ((Canvas) canvas).getWidth(), softButtonHeight);
+    g.fillRect(0, canvas.getHeight() - softButtonHeight, canvas.getWidth(), softButtonHeight);
 
     g.setColor(canvas.getSoftButtonTextColor());
-    g.drawString(MgaKasulatanMB.getApp().language.exitName, spaceOnSidesOfButtons, ((Canvas) canvas).getHeight() - (int) ((float) font.getHeight()*1.5), Graphics.LEFT | Graphics.TOP);
+    g.drawString(MgaKasulatanMB.getApp().language.exitName, spaceOnSidesOfButtons, canvas.getHeight() - (int) (font.getHeight()*1.5), Graphics.LEFT | Graphics.TOP);
 	if (drawBack) {
-		g.drawString(MgaKasulatanMB.getApp().language.backName, ((Canvas) canvas).getWidth() - spaceOnSidesOfButtons - font.stringWidth(MgaKasulatanMB.getApp().language.backName), ((Canvas) canvas).getHeight() - (int) ((float) font.getHeight()*1.5), Graphics.LEFT | Graphics.TOP);
+		g.drawString(MgaKasulatanMB.getApp().language.backName, canvas.getWidth() - spaceOnSidesOfButtons - font.stringWidth(MgaKasulatanMB.getApp().language.backName), canvas.getHeight() - (int) (font.getHeight()*1.5), Graphics.LEFT | Graphics.TOP);
 	}
 	    g.setColor(canvas.getBackGroundColor());
-    g.drawLine(((Canvas) canvas).getWidth()/2, ((Canvas) canvas).getHeight() - softButtonHeight, ((Canvas) canvas).getWidth()/2, ((Canvas) canvas).getHeight());    
-    g.drawLine(((Canvas) canvas).getWidth()/2 - 1, ((Canvas) canvas).getHeight() - softButtonHeight, ((Canvas) canvas).getWidth()/2 + 1, ((Canvas) canvas).getHeight() - softButtonHeight);
+    g.drawLine(canvas.getWidth()/2, canvas.getHeight() - softButtonHeight, canvas.getWidth()/2, canvas.getHeight());    
+    g.drawLine(canvas.getWidth()/2 - 1, canvas.getHeight() - softButtonHeight, canvas.getWidth()/2 + 1, canvas.getHeight() - softButtonHeight);
 
   }
   public void paint(Graphics g) {
@@ -103,19 +102,19 @@ public class PrettyScreen {
 
     // color the background
     g.setColor(canvas.getBackGroundColor());
-    g.fillRect(0, 0, ((Canvas) canvas).getWidth(), ((Canvas) canvas).getHeight());
+    g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
     g.setColor(canvas.getTextColor());
 
     // put in the title bar
     g.setColor(canvas.getLabelBackGroundColor());
-    g.fillRect(0, 0, ((Canvas) canvas).getWidth(), headerHeight);
+    g.fillRect(0, 0, canvas.getWidth(), headerHeight);
     g.setColor(canvas.getLabelTextColor());
     Font font = FormattedTextLine.getFontBasedOnChunkFlags(FormattedText.FLAG_BOLD | FormattedText.FLAG_SIZE_MEDIUM, canvas);
     g.setFont(font);
 
 
       if (label != null) {
-        g.drawString(label, ((Canvas) canvas).getWidth()/2, 1, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(label, canvas.getWidth()/2, 1, Graphics.HCENTER | Graphics.TOP);
       }
 	    g.setColor(canvas.getTextColor());
   }

@@ -27,8 +27,8 @@ public class Reader extends PrettyScreen {
   }
 
   public void pointerPressed(int x, int y) {
-    if (y > ((Canvas) canvas).getHeight() - font.getHeight() - softButtonHeight) {
-      if (x < ((Canvas) canvas).getWidth()/2) {
+    if (y > canvas.getHeight() - font.getHeight() - softButtonHeight) {
+      if (x < canvas.getWidth()/2) {
         RootListener.getInstance().bailOutWithoutReason();
       } else  {
         canvas.returnFromReader();
@@ -78,7 +78,7 @@ public class Reader extends PrettyScreen {
       currentYPositionF = fullHeight;
       canvas.stopTheScroller();
     }
-    ((Canvas) canvas).repaint();
+    canvas.repaint();
   }
   
   public void paint(Graphics g) {
@@ -109,7 +109,7 @@ public class Reader extends PrettyScreen {
   }
 
   public void paintScroll(Graphics g) {
-    g.setClip(0, headerHeight, ((Canvas) canvas).getWidth(), pageheight);
+    g.setClip(0, headerHeight, canvas.getWidth(), pageheight);
 
     calculateFullHeight();
     
@@ -124,7 +124,7 @@ public class Reader extends PrettyScreen {
       }
       currentY = nextY;
     }
-    g.setClip(0, 0, ((Canvas) canvas).getWidth(), ((Canvas) canvas).getHeight());
+    g.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
 
     // paint the soft buttons
     paintSoftButtons(g);
@@ -178,7 +178,7 @@ public class Reader extends PrettyScreen {
       }
       currentFirstRowIndex = 0;
     }
-    ((Canvas) canvas).repaint();
+    canvas.repaint();
   }
 
   public void setCurrentPageLast() {

@@ -5,7 +5,7 @@ public class TagAttributes {
 
     public static TagAttributes getTagAttributesFromString(String inString){
         TagAttributes returnAttribute = new TagAttributes();
-        int indexOfFirstSpace = inString.indexOf((char)32);
+        int indexOfFirstSpace = inString.indexOf(' ');
         if(indexOfFirstSpace <= 0){
             returnAttribute.name = inString;
             return returnAttribute;

@@ -27,7 +27,7 @@ public class TextHelpers {
      }
      if (currentRowText.length() > 0 && rowWidth > width) {
 
-         rowsVector.addElement((Object)(currentRowText.toString()));
+         rowsVector.addElement(currentRowText.toString());
 
          currentRowText.setLength(0);
          currentRowText.append(currentToken);

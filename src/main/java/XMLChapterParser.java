@@ -457,7 +457,7 @@ private Vector getAttributesFromString(String string) {
           if (returnVector == null) {
             returnVector  = new Vector();
           }
-           returnVector.addElement((Object)newAttribute);
+           returnVector.addElement(newAttribute);
            currentString = currentString.substring(lastQuote + 1);
            if (currentString == null) {
                break;
