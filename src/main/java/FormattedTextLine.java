@@ -66,8 +66,7 @@ public class FormattedTextLine {
     if ((flags & FormattedText.FLAG_SIZE_MEDIUM) != 0) {
       size = Font.SIZE_MEDIUM;
     }
-    Font font = Font.getFont(Font.FACE_SYSTEM, flags & styleMask, size);
-    return font;
+    return Font.getFont(Font.FACE_SYSTEM, flags & styleMask, size);
   }
 
   public void calculateHeightOfLine(Graphics g, TextCanvas canvas) {

@@ -9,7 +9,6 @@ public class KeyConvert {
   }
   
   public int getCode(int incode){
-    int outcode = incode;
     switch (incode){
 	  case Canvas.KEY_NUM0:
     case Canvas.KEY_NUM1:
@@ -41,7 +40,7 @@ public class KeyConvert {
     if (incode == -11) {
       return -8;
     }
-    return outcode;
+    return incode;
   }
 
 }

@@ -15,7 +15,6 @@ public class Manufacturer {
 		return manufacturer;
 	}
 	public static int checkForNameInMicroedition() {
-		int test = UNKNOWN;
 		try {
 			String nameCheck = System.getProperty("microedition.platform");
 			if (nameCheck.indexOf("Nokia") >= 0) {
@@ -40,12 +39,11 @@ public class Manufacturer {
 			System.out.println("exception in detecting device type");
 		}
 	
-		return test;
+		return UNKNOWN;
 		
 	}
 	
 	public static int checkForApis() {
-		int test = UNKNOWN;
 		try {
 			Class.forName("com.motorola.multimedia.Vibrator");
 			return MOTODEV;
@@ -90,7 +88,7 @@ public class Manufacturer {
 			Class.forName("com.siemens.mp.io.File");
 			return SIEMENS;
 		} catch(Exception e) {}	
-		return test;
+		return UNKNOWN;
 		
 	}
 

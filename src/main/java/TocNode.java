@@ -40,8 +40,7 @@ public class TocNode {
 
   public String getBigLabel() {
     if (parent != null && parent.getLabel() != null) {
-      String biglabel = parent.getLabel() + ": " + getLabel();
-      return biglabel;
+      return parent.getLabel() + ": " + getLabel();
     }
     return label;
   }
