@@ -49,8 +49,8 @@ private Vector currentAttributes = null;
 private FormattedTextLine currentTextLine = null;
 private int currentTextX = 0;
 private int width;
-private String headingString;
-private int headingStringLength;
+private String chapterString;
+private int chapterStringLength;
 
 public XMLChapterParser(String filename, int type, TextCanvas canvasIn, Object readerSource, int widthIn) {
 
@@ -58,12 +58,12 @@ public XMLChapterParser(String filename, int type, TextCanvas canvasIn, Object r
   this.width = widthIn;
   this.canvas = canvasIn;
 
-    headingString = loadFile(filename);
-    headingStringLength = headingString.length();
+    chapterString = loadFile(filename);
+    chapterStringLength = chapterString.length();
     switch (type) {
       case TYPE_CHAPTER:
         reader = (Reader) readerSource;
-        parseTheHeadingStringForReader();
+        parseTheChapterStringForReader();
         break;
     }
   } catch (Exception e) {
@@ -91,9 +91,9 @@ public String loadFile(String fileName) throws Exception {
 		return new String( content, "UTF-8" );
 }
 
-private void parseTheHeadingStringForReader() {
+private void parseTheChapterStringForReader() {
     //form the textLines Vector
-	parseTheHeading();
+	parseTheChapter();
         if (currentTextLine.chunks.size() > 0) {
         	textLines.addElement(currentTextLine);
         }
@@ -102,9 +102,9 @@ private void parseTheHeadingStringForReader() {
 }
 
 private void checkForExtraTitleInsertion() {
-    int titleEnd = headingString.indexOf(TITLE_STRING, currentPointer);
+    int titleEnd = chapterString.indexOf(TITLE_STRING, currentPointer);
     if (titleEnd > 0) {
-        int fakeTitle = headingString.indexOf("<t>", currentPointer);
+        int fakeTitle = chapterString.indexOf("<t>", currentPointer);
         if (fakeTitle > 0 && fakeTitle < titleEnd) {
             // a second <t> before the closing tag: skip past it
             currentPointer = fakeTitle + 3; //length of <t>
@@ -113,12 +113,12 @@ private void checkForExtraTitleInsertion() {
 
 }
 
-private void parseTheHeading() {
+private void parseTheChapter() {
     int currentPointer = 0;
      String nextTag = "";
      currentTextLine = new FormattedTextLine(canvas);
     try {
-       while (currentPointer < headingString.length()) {
+       while (currentPointer < chapterString.length()) {
           nextTag = getNextTag();
           if (nextTag == null) {
               break;
@@ -192,7 +192,7 @@ private void parseTheHeading() {
              continue;
           }
           if (nextTagHash == HEADINGS) {
-              String verseText = getEnclosedTextExcluding(headingString, HEADINGS_STRING, REFERENCE_STRING );
+              String verseText = getEnclosedTextExcluding(chapterString, HEADINGS_STRING, REFERENCE_STRING );
               dealWithTextChunk(verseText, FormattedText.FLAG_ITALIC | FormattedText.FLAG_SIZE_MEDIUM);
               addLineFeed();
 
@@ -265,9 +265,9 @@ private String getEnclosedTextExcluding(String source, String testString, String
  */
 private String getTextToNextTag() {
    String returnString = null;
-   int foundSpot = headingString.indexOf("<", currentPointer);
+   int foundSpot = chapterString.indexOf("<", currentPointer);
    if (foundSpot > 0) {
-       returnString = headingString.substring( currentPointer, foundSpot );
+       returnString = chapterString.substring( currentPointer, foundSpot );
        currentPointer=foundSpot;
    }
    return returnString;
@@ -280,9 +280,9 @@ private String getTextToNextTag() {
  */
 private String getEnclosedText(String testString) {
    String returnString = null;
-   int foundSpot = headingString.indexOf(testString, currentPointer);
+   int foundSpot = chapterString.indexOf(testString, currentPointer);
    if (foundSpot > 0) {
-       returnString = headingString.substring( currentPointer, foundSpot );
+       returnString = chapterString.substring( currentPointer, foundSpot );
        currentPointer=foundSpot+testString.length();
    }
    return returnString;
@@ -422,20 +422,20 @@ private void dealWithTextChunk(String text, int flag) {
  */
 private String getNextTag() {
    String returnstring = null;
-   int tagLocation = headingString.indexOf("<", currentPointer);
+   int tagLocation = chapterString.indexOf("<", currentPointer);
    if (tagLocation >= currentPointer) {
-       int nextSpace = headingString.indexOf(" ",tagLocation);
-       int endSlash = headingString.indexOf(">",tagLocation);
+       int nextSpace = chapterString.indexOf(" ",tagLocation);
+       int endSlash = chapterString.indexOf(">",tagLocation);
        if (nextSpace > 0 && nextSpace < endSlash) {
           currentPointer += (endSlash - currentPointer) + 1;
           //have an attribute
-          String nameString = headingString.substring(tagLocation+1, nextSpace);
-          String testString = headingString.substring(nextSpace+1, endSlash);
+          String nameString = chapterString.substring(tagLocation+1, nextSpace);
+          String testString = chapterString.substring(nextSpace+1, endSlash);
           currentAttributes = getAttributesFromString(testString);
           returnstring = nameString;
        } else {
           currentPointer += (endSlash - currentPointer) + 1;
-          returnstring = headingString.substring(tagLocation+1, endSlash);
+          returnstring = chapterString.substring(tagLocation+1, endSlash);
        }
    }
 
@@ -451,9 +451,9 @@ private Vector getAttributesFromString(String string) {
    try {
        while (nextEquals > 0) {
            int lastQuote = currentString.indexOf("\"",nextEquals+2);
-           String value = currentString.substring(nextEquals-1,nextEquals);
-           String code = currentString.substring(nextEquals + 2, lastQuote);          
-           XMLAttribute newAttribute = new XMLAttribute(value, code); 
+           String label = currentString.substring(nextEquals-1,nextEquals);
+           String value = currentString.substring(nextEquals + 2, lastQuote);          
+           XMLAttribute newAttribute = new XMLAttribute(label, value); 
           if (returnVector == null) {
             returnVector  = new Vector();
           }
